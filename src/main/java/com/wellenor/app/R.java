@@ -27,9 +27,11 @@ public final class R {
     public static final class mipmap {
         public static int ic_launcher = 0x7f0c0000;
 
-        public static int ic_launcher_foreground = 0x7f0c0001;
+        public static int ic_launcher_background = 0x7f0c0001;
 
-        public static int ic_launcher_round = 0x7f0c0002;
+        public static int ic_launcher_foreground = 0x7f0c0002;
+
+        public static int ic_launcher_round = 0x7f0c0003;
 
         private mipmap() {}
     }
